@@ -63,13 +63,14 @@ public class DeviceTest {
 		ShadowSensorManager sensors = shadowOf(activity.sensorManager);
 		assertTrue(sensors.hasListener(activity.gyroManager, accelerometer));
 
-		// After a long gap the step is whole; 20 ms later it is 20 * 0.007 of the way.
-		ShadowSystemClock.advanceBy(Duration.ofDays(1));
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {1, 2, 9}).build());
-		assertArrayEquals(new float[] {1, 2, 9}, GyroManager.getGyro(), 1e-4f);
-		ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {11, 2, -1}).build());
-		assertArrayEquals(new float[] {2.4f, 2, 7.6f}, GyroManager.getGyro(), 1e-4f);
+		// The first event weighs the whole time since the clock began, so it comes from a still device.
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 0}).build());
+		assertArrayEquals(new float[] {0, 0, 0}, GyroManager.getGyro(), 1e-4f);
+		for (float[] expected : new float[][] {{1.4f, 0, 0.7f}, {2.604f, 0, 1.302f}}) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {10, 0, 5}).build());
+			assertArrayEquals(expected, GyroManager.getGyro(), 1e-4f);
+		}
 	}
 
 	@Test
