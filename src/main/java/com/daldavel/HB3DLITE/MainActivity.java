@@ -159,7 +159,7 @@ public class MainActivity extends WrapperActivity {
     			// tried.
     			if(childfiles != null)
     				for(int i = 0; i < childfiles.length; i++) {
-    					removeFileRecursive(path + childfiles[i]);
+    					removeFileRecursive(path + childfiles[i] + "/");
     				}
 			}
 			thisfile.delete();

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 
+import java.io.File;
+
 import com.daldavel.HB3DLITE.MainActivity;
 import com.daldavel.HB3DLITE.R;
 import com.daldavel.wrapper.module.ADManager;
@@ -18,7 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
 
 	@Test
-	public void launchBuildsTheScreenWiresTheModulesAndRunsTheFirstInit() {
+	public void launchBuildsTheScreenWiresTheModulesAndRunsTheFirstInit() throws Exception {
+		File oldResources = new File("/data/data/com.daldavel.HB3DLITE/C2S_Res");
+		File oldLevel = new File(oldResources, "old/level9.dat");
+		assertTrue(oldLevel.getParentFile().mkdirs() || oldLevel.getParentFile().isDirectory());
+		assertTrue(oldLevel.createNewFile() || oldLevel.isFile());
+
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		assertSame(activity.wrapperView, activity.findViewById(R.id.glsurfaceview));
@@ -27,6 +34,7 @@ public class LaunchTest {
 		assertNotNull(ADManager.mobclixManager);
 		assertTrue(WrapperData.getInstance().isAppRunning());
 		assertEquals("com.daldavel.HB3DLITE", WrapperData.getInstance().getPackageName());
+		assertFalse(oldResources.exists());
 
 		activity.wrapperRenderer.onSurfaceCreated(null, null);
 		activity.wrapperRenderer.onSurfaceChanged(null, 480, 800);
