@@ -34,8 +34,9 @@ public class GyroManager implements SensorEventListener {
 		float[] value = event.values;
 		g_preTime = g_curTime;
 		g_curTime = System.currentTimeMillis();
-		// 20 ms between events gives w1 = 0.14, moving each axis 14% toward the new sample.
-		float w1 = (g_curTime - g_preTime) * 0.007f;
+		// 20 ms between events gives w1 = 0.14, moving each axis 14% toward the new sample; the first
+		// event, or one after a gap of 143 ms or more, lands on the sample.
+		float w1 = Math.min((g_curTime - g_preTime) * 0.007f, 1.0f);
 		// API levels 11-13 report the axes rotated, so x and y are swapped here
 		if(Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12 || Build.VERSION.SDK_INT == 13){			
 	        gyro[0] = gyro[0] * (1.0f - w1) + value[1] * w1;

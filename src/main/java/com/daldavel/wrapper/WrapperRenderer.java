@@ -40,10 +40,10 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 	private int GMTOffsetTime = -1;
 	private int pauseBGMID = -1;
 	
-	protected boolean isRendererInit = false;
+	protected volatile boolean isRendererInit = false;
 	protected boolean isRendererRestart = false;
 	protected boolean isPaused = false;
-	protected boolean isNative = false;
+	protected volatile boolean isNative = false;
 	protected boolean isFinish = false;
 	
 	protected static Activity activity;
@@ -77,12 +77,10 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 	
 	public void onPause()
 	{
-		// Waits until onSurfaceCreated has finished first-time init.
-		while (true) 
-		{
-			if (isRendererInit)
-				break;
-		}
+		// Before onSurfaceCreated has finished first-time init the engine has nothing to pause, and
+		// waiting here would hold the UI thread that the surface needs.
+		if (!isRendererInit)
+			return;
 
 		if (!isPaused)
 		{
@@ -120,6 +118,8 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 	{
 		wrapperView.setOnTouchListener(wrapperEventHandler);
 
+		// Cleared so that only surface callbacks after this resume count.
+		isRendererRestart = false;
 		wrapperView.onResume();
 	     
 		while (!wrapperEventHandler.isEventEmpty())
@@ -133,9 +133,6 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 	     		
 			Thread delayThread = new Thread() {
 				public void run() {
-					// Cleared so that only surface callbacks after this resume count.
-					isRendererRestart = false;
-					
 					// Polls every 300 ms, up to 7 times (about 2.1 s). It resumes once the surface
 					// is recreated, or at i == 6 regardless, and gives up if paused again.
 					for (int i = 0; i < 7; i++)

@@ -63,10 +63,11 @@ public class DeviceTest {
 		ShadowSensorManager sensors = shadowOf(activity.sensorManager);
 		assertTrue(sensors.hasListener(activity.gyroManager, accelerometer));
 
-		// The first event weighs the whole time since the clock began, so it comes from a still device.
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 0}).build());
-		assertArrayEquals(new float[] {0, 0, 0}, GyroManager.getGyro(), 1e-4f);
-		for (float[] expected : new float[][] {{1.4f, 0, 0.7f}, {2.604f, 0, 1.302f}}) {
+		// The first event, or one after a long gap, lands on its sample; 20 ms later the step is 20 * 0.007.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 2, 0}).build());
+		assertArrayEquals(new float[] {0, 2, 0}, GyroManager.getGyro(), 1e-4f);
+		for (float[] expected : new float[][] {{1.4f, 1.72f, 0.7f}, {2.604f, 1.4792f, 1.302f}}) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {10, 0, 5}).build());
 			assertArrayEquals(expected, GyroManager.getGyro(), 1e-4f);

@@ -91,6 +91,24 @@ public class RendererTest {
 	}
 
 	@Test
+	@Config(shadows = Engine.Renderer.class)
+	public void leftBeforeItsFirstSurfaceTheGameStartsWhenTheSurfaceComes() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		WrapperRenderer renderer = controller.get().wrapperRenderer;
+		// The surface needs the UI thread, so a pause must not wait for it (tried off that thread first).
+		Thread pause = new Thread(renderer::onPause);
+		pause.setDaemon(true);
+		pause.start();
+		pause.join(5000);
+		assertFalse(pause.isAlive());
+		controller.pause().resume();
+		renderer.onSurfaceCreated(null, null);
+		renderer.SetTimer(9, 0, 0);
+		renderer.onDrawFrame(null);
+		assertEquals(Arrays.asList("nativePreInit(320, 470)", "nativeInit()", "nativeRender(9)"), Engine.calls);
+	}
+
+	@Test
 	@Config(shadows = IntervalEngine.class)
 	public void timersFireWhenDueOneShotsOnceAndIntervalsCarryTheirLateness() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
