@@ -106,6 +106,8 @@ public class AdsTest {
 		assertEquals(GONE + ",none", shown(0));
 		assertTrue(image(0).endsWith("_s"));
 		assertTrue(image(1).endsWith("_l"));
+		// an image that the config names and the assets lack gives an empty default ad
+		assertNull(ads.setUpDefaultAdImage("missing_s"));
 	}
 
 	@Test
@@ -154,7 +156,8 @@ public class AdsTest {
 
 		ads.destroy();
 		createAll();
-		assertEquals(7, content.getChildCount());
+		assertEquals(4, content.getChildCount());
+		assertEquals(GONE + ",none", shown(0));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -189,7 +190,8 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 			adImage = new BitmapDrawable(bitmap);
 		}
 		try {
-			is.close();
+			if (is != null)
+				is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -496,7 +498,7 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 
 		// Teardown is posted to the UI thread, so it runs after any show or hide work already
 		// posted. Removing the listeners stops the SDK views from calling back into this manager.
-		// Clearing the created flags lets create build the layouts again.
+		// The layouts leave the activity, and clearing the created flags lets create build them again.
 		mainActivity.runOnUiThread(new Runnable() {
 			public void run() {
 
@@ -512,6 +514,7 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 				if (adDefaultBanner != null)
 					adDefaultBanner = null;
 				
+				((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
 				bannerLayout = null;
 				isBannerCreated = false;
 				}
@@ -525,8 +528,9 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 					adRect = null;
 				}
 
-				if (adDefaultBanner != null)
-					adDefaultBanner = null;
+				if (adDefaultRect != null)
+					adDefaultRect = null;
+				((ViewGroup) rectLayout.getParent()).removeView(rectLayout);
 				rectLayout = null;
 				isRectCreated = false;
 				}
@@ -541,6 +545,7 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 
 					if (adDefaultRect != null)
 						adDefaultRect = null;
+					((ViewGroup) fullLayout.getParent()).removeView(fullLayout);
 					fullLayout = null;
 					isFullCreated = false;
 				}
