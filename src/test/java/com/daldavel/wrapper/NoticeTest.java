@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +21,13 @@ import com.daldavel.wrapper.module.Notice;
 import example.promo.PromotionServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Notice against the promotion server replacement (stubs/example/promo), which each test starts
@@ -52,6 +60,9 @@ public class NoticeTest {
 		set("initialResult", true);
 		set("count", 0);
 		set("bannerImg", null);
+		Field seen = Class.forName(Notice.class.getName() + "$PropertyUtil").getDeclaredField("m_propertyUtil");
+		seen.setAccessible(true);
+		seen.set(null, null);
 		launchActivity();
 	}
 
@@ -76,6 +87,13 @@ public class NoticeTest {
 	private void engine(Runnable call) throws InterruptedException {
 		activity.wrapperView.queueEvent(call);
 		Engine.drainGlThread(activity.wrapperView);
+		idle(0);
+	}
+
+	/** Waits until what Notice sends from its own threads has arrived, then lets the work it posts run. */
+	private void await(BooleanSupplier arrived) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !arrived.getAsBoolean() && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
 		idle(0);
 	}
 
@@ -139,6 +157,19 @@ public class NoticeTest {
 	}
 
 	@Test
+	public void onWifiAloneWithNoMobileRadioTheBannersLoad() throws Exception {
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+
+		engine(() -> notice.initializeNotice(0, 0, 0));
+
+		assertEquals(asList("resultPostNotice(0)"), Engine.calls);
+		assertEquals(1, server.count("request " + LIVE));
+	}
+
+	@Test
 	public void noServerOrAReplyMarkedFailGivesTheBackOfficeError() throws Exception {
 		server.stop();
 		engine(() -> notice.initializeNotice(0, 0, 0));
@@ -150,11 +181,13 @@ public class NoticeTest {
 
 	@Test
 	public void showNoticeSlidesTheBarInOpensANewBannerOnceAndHidesItAfterTheDelay() throws Exception {
+		engine(notice::hideNotice); // before the bar is built: nothing to hide
 		engine(() -> notice.initializeNotice(0, 0, 0));
 		engine(notice::showNotice);
 		assertEquals(View.VISIBLE, bar().getVisibility());
 		idle(1000);
 		assertTrue(notice.bannerState());
+		await(() -> server.count("open " + LIVE) == 1);
 		assertEquals(1, server.count("open " + LIVE));
 		idle(5000); // the delay of banners.txt
 		assertFalse(notice.bannerState());
@@ -170,8 +203,10 @@ public class NoticeTest {
 
 		engine(notice::hideNotice);
 		assertEquals(View.INVISIBLE, bar().getVisibility());
+		ViewGroup built = bar();
 		engine(notice::destroyNotice);
-		assertEquals(0, bar().getChildCount());
+		assertEquals(0, built.getChildCount());
+		engine(notice::hideNotice); // after destroyNotice: nothing to hide
 	}
 
 	@Test
@@ -185,9 +220,10 @@ public class NoticeTest {
 		news().performClick();
 		idle(1000);
 		assertTrue(notice.bannerState());
+		await(() -> server.count("open " + LIVE) == 2);
 
 		banner().performClick();
-		idle(0);
+		await(() -> Engine.calls.size() == 2);
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		String bid = view.getDataString().replace("http://promo.example/banner/", "");
@@ -198,7 +234,7 @@ public class NoticeTest {
 		// The test server has no banners for this app id, so it refuses its request and its ACTION.
 		engine(() -> notice.useTestServerEx("unknown.app"));
 		banner().performClick();
-		idle(0);
+		await(() -> Engine.calls.size() == 5);
 		assertEquals(asList("resultPostNotice(0)", "resultPostNotice(1)", "resultPostNotice(-3)", "resultPostNotice(-1)",
 				"resultPostNotice(-4)"), Engine.calls);
 	}
@@ -221,5 +257,36 @@ public class NoticeTest {
 		engine(notice::showNotice);
 		idle(1000);
 		assertTrue(notice.bannerState());
+		await(() -> server.count("open " + LIVE) == 2);
+	}
+
+	@Test
+	public void aSilentServerHoldsNoTapOnTheScreenAndItsFailuresStillReachTheEngine() throws Exception {
+		engine(() -> notice.initializeNotice(0, 0, 0));
+		engine(notice::showNotice);
+		idle(1000);
+		close().performClick();
+		idle(1000);
+		await(() -> server.count("open " + LIVE) == 1);
+		server.stop();
+		ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> { // closing it after 3 s resets the calls that wait on it
+			try {
+				Thread.sleep(3000);
+				silent.close();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}).start();
+		for (View tapped : new View[] {news(), banner()}) { // OPEN, then ACTION
+			long start = System.currentTimeMillis();
+			tapped.performClick();
+			assertTrue(System.currentTimeMillis() - start < 1000);
+			idle(1000);
+		}
+		await(() -> Engine.calls.size() == 4);
+		assertNotNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(2, Collections.frequency(Engine.calls, "resultPostNotice(-3)"));
+		assertTrue(Engine.calls.contains("resultPostNotice(-4)"));
 	}
 }

@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -391,8 +392,8 @@ public class Notice {
 				if(noticeBar != null && isBannerCreated) {
 					// Cancels a pending auto-hide so it cannot fire while the bar is hidden.
 					mHandler.removeMessages(REQUEST);
+					noticeBar.setVisibility(View.INVISIBLE);
 				}
-				noticeBar.setVisibility(View.INVISIBLE);
 			}
 		});
 	}
@@ -691,6 +692,7 @@ public class Notice {
 						bannerLayout = null;
 					}
 					if(noticeBar != null) {
+						((ViewGroup) noticeBar.getParent()).removeView(noticeBar);
 						noticeBar.removeAllViews();
 						noticeBar = null;
 					}
@@ -841,7 +843,9 @@ public class Notice {
 					}
 				} else if(v == noticeBanner)
 				{
-					activity.runOnUiThread(new Runnable() {
+					// The page opens and ACTION goes to the server on a thread of its own, so the
+					// server call does not hold the UI thread.
+					new Thread(new Runnable() {
 						public void run() {
 							if(!NOTICE_URL.equals(""))
 							{
@@ -869,7 +873,7 @@ public class Notice {
 								}
 							}
 						}
-					});
+					}).start();
 				}
 			}
 		}
@@ -1012,7 +1016,7 @@ public class Notice {
 	 */
 	private void setISOPENED()
 	{		
-		propertyUtil = new PropertyUtil();
+		propertyUtil = PropertyUtil.getInstance();
 		String savedBid = null;
 		for(int i=0;i<count;i++)
 		{
@@ -1191,22 +1195,26 @@ public class Notice {
 				noticeBar.startAnimation(in);
 			}
 		});
-		// OPEN is sent on the calling thread right after the animation is posted. A non-zero
-		// result is only logged.
-		try {
-			int ret = sendToServer(OPEN);
-			if(ret == 0)
-			{
-				LogI("Send To Server Open Success");
-			} 
-			else
-			{
-				LogI("Send To Server Open Failed");
+		// OPEN is sent on a thread of its own right after the animation is posted, so the server
+		// call does not hold the UI thread. A non-zero result is only logged.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					int ret = sendToServer(OPEN);
+					if(ret == 0)
+					{
+						LogI("Send To Server Open Success");
+					} 
+					else
+					{
+						LogI("Send To Server Open Failed");
+					}
+				} catch(Exception e) {
+					LogI("OPEN_VIEW Failed");
+					postNoticeCallBack(POST_NOTICE_FAIL_CONNECT_ERROR);
+				}
 			}
-		} catch(Exception e) {
-			LogI("OPEN_VIEW Failed");
-			postNoticeCallBack(POST_NOTICE_FAIL_CONNECT_ERROR);
-		}
+		}).start();
 	}
 	
 	private void imgChange()
@@ -1318,10 +1326,10 @@ public class Notice {
 		final ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final WifiManager wifiManager = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
 		
-		// If mobile data is not connected and the Wi-Fi supplicant state is anything but
-		// COMPLETED, no request is made. initialResult becomes false, so initializeNotice will not
-		// post READY, and 1 is returned.
-		if(!connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE).isConnected()) { 
+		// If mobile data is not connected (or there is no mobile radio) and the Wi-Fi supplicant
+		// state is anything but COMPLETED, no request is made. initialResult becomes false, so
+		// initializeNotice will not post READY, and 1 is returned.
+		if(connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE) == null || !connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE).isConnected()) { 
 			if(wifiManager.getConnectionInfo().getSupplicantState() != SupplicantState.COMPLETED) {
 				initialResult = false;
 				postNoticeCallBack(POST_NOTICE_FAIL_CONNECT_ERROR);
@@ -1489,6 +1497,8 @@ public class Notice {
 					e.printStackTrace();
 					LogI("REQUEST To Server Failed");
 					banner = null;
+					count = 0;
+					postNoticeCallBack(POST_NOTICE_FAIL_BACKOFFICE);
 				}
 				break;
 			case ACTION :
