@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
@@ -1329,7 +1330,8 @@ public class Notice {
 		// If mobile data is not connected (or there is no mobile radio) and the Wi-Fi supplicant
 		// state is anything but COMPLETED, no request is made. initialResult becomes false, so
 		// initializeNotice will not post READY, and 1 is returned.
-		if(connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE) == null || !connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE).isConnected()) { 
+		NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE);
+		if(mobileNetworkInfo == null || !mobileNetworkInfo.isConnected()) { 
 			if(wifiManager.getConnectionInfo().getSupplicantState() != SupplicantState.COMPLETED) {
 				initialResult = false;
 				postNoticeCallBack(POST_NOTICE_FAIL_CONNECT_ERROR);
