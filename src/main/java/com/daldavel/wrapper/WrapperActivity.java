@@ -143,35 +143,35 @@ public abstract class WrapperActivity extends Activity {
 	/**
 	 * Subclasses must implement every method below; this class supplies no defaults.
 	 */
-	abstract public void ProgressBarStatus(int index, int isVisible);
-	abstract public void NetBillConnect(int port);
+	abstract public void ProgressBarStatus(int cur, int total);
+	abstract public void NetBillConnect(int platform);
 	abstract public int  NetBillGetStatus();
-	abstract public void NetBillSocketWrite(byte[] buf, int n, int timeout);
-	abstract public void NetBillSocketRead(byte[] buf, int n, int timeout);
-	abstract public void NetBillClose(int type);
-	abstract public void NetBillSocketConnect(String host, int port, boolean secure, int timeout);
-	abstract public void NetBillSocketClose(int type);
-	abstract public void InitializeProgressStatus(String language);
+	abstract public void NetBillSocketWrite(byte[] buf, int n, int platform);
+	abstract public void NetBillSocketRead(byte[] buf, int n, int platform);
+	abstract public void NetBillClose(int platform);
+	abstract public void NetBillSocketConnect(String host, int port, boolean secure, int platform);
+	abstract public void NetBillSocketClose(int platform);
+	abstract public void InitializeProgressStatus(String totalsize_str);
 	abstract public void InitializeExitButton();
-	abstract public void runInAppPurchase(int type, String id, int credit);
+	abstract public void runInAppPurchase(int itemNumber, String itemID, int byMarket);
 	abstract public void initializeBackgroundImage();
 	abstract public void dismissBackgroundImage();
 	abstract public void showInputControls(boolean show);
 	abstract public void setEditTextInputType(int type);
-	abstract public void setBackgroundImageProperty(int filename);
+	abstract public void setBackgroundImageProperty(int ViewPortFlag);
 	abstract public void initializeDownloadView();
 	abstract public void showDownloadView(boolean show);
-	abstract public void setSkinProperty(int skinlevel);
+	abstract public void setSkinProperty(int ViewPortFlag);
 	//Input Control
-	abstract public int UicCreateTextInput(int usage, int id, int x, int y, int width, int height);
+	abstract public int UicCreateTextInput(int x, int y, int width, int height, int type, int cb);
 	abstract public int UicDestroyTextInput(int id);
 	abstract public int UicSetTextInputProperty_FRAME(int id, int data[]);
 	abstract public int[] UicGetTextInputProperty_FRAME(int id);
 	abstract public int UicSetTextInputProperty_TEXT(int id, String str);
 	abstract public Object UicGetTextInputProperty_TEXT(int id);
-	abstract public int UicSetTextInputProperty_SECURE(int id, boolean ebth);
+	abstract public int UicSetTextInputProperty_SECURE(int id, boolean isPassword);
 	abstract public int UicGetTextInputProperty_SECURE(int id);
-	abstract public int UicSetTextInputProperty_FOCUS(int id, boolean ebth);
+	abstract public int UicSetTextInputProperty_FOCUS(int id, boolean isFocused);
 	abstract public int UicGetTextInputProperty_FOCUS(int id);
 	abstract public int UicGetTextInputProperty_KEYBOARD_TYPE(int id);
 	abstract public int UicSetTextInputProperty_KEYBOARD_TYPE(int id, int keyboard);
