@@ -439,7 +439,7 @@ public class MainActivity extends WrapperActivity {
 		// Each dialog shows resMsg, so callers set it before showDialog. Activity.showDialog calls
 		// onCreateDialog only the first time for a given id. Later calls reuse that dialog, so
 		// they show the first message.
-		if (id == 96) {
+		if (id == Dialog_type_UDID_ERROR) {
 			Dialog dialog1 = new AlertDialog.Builder(this) 
 			.setIcon(R.drawable.alert_dialog_icon) 
 			.setTitle("Error") 
@@ -451,7 +451,7 @@ public class MainActivity extends WrapperActivity {
 			return dialog1;
 		}
 		
-		else if (id == 97) {
+		else if (id == Dialog_type_UDID_CONFIRM) {
 		Dialog dialog = new AlertDialog.Builder(this) 
 			.setIcon(R.drawable.alert_dialog_icon) 
 			.setTitle("Notice") 
@@ -462,7 +462,7 @@ public class MainActivity extends WrapperActivity {
 			return dialog;
 		}
 		
-		else if (id == 49) {
+		else if (id == Dialog_type_Formally_Down) {
 		Dialog dialog = new AlertDialog.Builder(this) 
 			.setIcon(R.drawable.alert_dialog_icon) 
 			.setTitle("정식판 다운로드") 
@@ -488,7 +488,7 @@ public class MainActivity extends WrapperActivity {
 			.create(); 
 			return dialog;
 		}
-		else if (id == 16) {
+		else if (id == Dialog_type_License) {
 			// Dialogs chain from here: 16 leads to 17, then to 18 with no writable SD card, 19
 			// with Wi-Fi, or 20 without it. From 20, Retry goes to 19 or 21.
 			String INSTALLGUIDE = 
@@ -547,7 +547,7 @@ public class MainActivity extends WrapperActivity {
 
 			.setPositiveButton("ACCEPT", new DialogInterface.OnClickListener() { 
 				public void onClick(DialogInterface dialog, int whichButton) {
-					showDialog(17);
+					showDialog(Dialog_type_sdcard_notice);
 				} 
 			}) 
 			
@@ -556,7 +556,7 @@ public class MainActivity extends WrapperActivity {
 			.create(); 
 			
 		}
-		else if (id == 17) {
+		else if (id == Dialog_type_sdcard_notice) {
 			
 			resMsg = "Additional resources will be downloaded to your SD card.\nDo you agree?"; 
 			
@@ -571,14 +571,14 @@ public class MainActivity extends WrapperActivity {
 						// offered.
 						if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) == true){
 							if (WrapperJinterface.GetActiveWifi() == 1){
-								showDialog(19);
+								showDialog(Dialog_type_wifi_notice);
 							}
 							else{
-								showDialog(20);
+								showDialog(Dialog_type_wifi_not_active);
 							}
 						}
 						else {
-							showDialog(18);
+							showDialog(Dialog_type_sdcard_error);
 						}
 					} 
 				}) 
@@ -587,7 +587,7 @@ public class MainActivity extends WrapperActivity {
 				.setOnKeyListener(DialogKeyListener)
 				.create(); 
 		}
-		else if (id == 18) {
+		else if (id == Dialog_type_sdcard_error) {
 			
 			resMsg = "Unwritable SD-card.\nYou need a writable SD-card."; 
 			
@@ -601,7 +601,7 @@ public class MainActivity extends WrapperActivity {
 				.create(); 
 			
 		}
-		else if (id == 19) {
+		else if (id == Dialog_type_wifi_notice) {
 			
 			resMsg = "Wi-fi connection is available, now.\nDo you want to download the additional resources by using Wi-fi networks?"; 
 			
@@ -620,7 +620,7 @@ public class MainActivity extends WrapperActivity {
 				.setOnKeyListener(DialogKeyListener)
 				.create(); 
 		}
-		else if (id == 20) {
+		else if (id == Dialog_type_wifi_not_active) {
 			
 			resMsg = "Currently, Wi-fi connection is not available. Use 3g Networks " +
 					 "or go to the 'Settings' to check your Wi-fi Networks."; 
@@ -633,10 +633,10 @@ public class MainActivity extends WrapperActivity {
 				.setPositiveButton("Retry", new DialogInterface.OnClickListener() { 
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (WrapperJinterface.GetActiveWifi() == 1){
-							showDialog(19);
+							showDialog(Dialog_type_wifi_notice);
 						}
 						else{
-							showDialog(21);
+							showDialog(Dialog_type_wifi_re_check);
 						}
 					} 
 				})
@@ -649,7 +649,7 @@ public class MainActivity extends WrapperActivity {
 				.setOnKeyListener(DialogKeyListener)
 				.create(); 
 		}
-		else if (id == 21) {
+		else if (id == Dialog_type_wifi_re_check) {
 			
 			resMsg = "Still, unable to connect to Wi-fi networks. Would you like to " +
 					 "use 3g networks to download it?"; 
@@ -669,7 +669,7 @@ public class MainActivity extends WrapperActivity {
 				.setOnKeyListener(DialogKeyListener)
 				.create(); 
 		}
-		else if (id == 22) {
+		else if (id == Dialog_type_download_error) {
 			
 			resMsg = "Download failed. Please restart application."; 
 			
@@ -691,7 +691,7 @@ public class MainActivity extends WrapperActivity {
 		
 		resMsg = "Information about your device cannot be retrieved due to an unstable platform status.\n" +
 		         "Please restart the application.\n(According to your device, you may need to restart the application multiple.)" ;
-		mainactivity.showDialog(96);
+		mainactivity.showDialog(Dialog_type_UDID_ERROR);
 		
 	}
 
@@ -699,20 +699,20 @@ public class MainActivity extends WrapperActivity {
 		
 		resMsg = "The device information was successfully retrieved.\n" +
 		         "This process will be skipped from now on." ;
-		mainactivity.showDialog(97);
+		mainactivity.showDialog(Dialog_type_UDID_CONFIRM);
 		
 	}
 	
 	public void ShowAskToChangeDialog(){
 		
 		resMsg = "무제한 정식판을 다운로드 하시겠습니까?\n정식판 다운로드 페이지로 이동 합니다.";
-		mainactivity.showDialog(49);
+		mainactivity.showDialog(Dialog_type_Formally_Down);
 		
 	}
 		
 	public void ShowC2SCertDialog_SMS(){
 		
-		mainactivity.showDialog(102);
+		mainactivity.showDialog(Dialog_type_C2SCERT_SMSASK);
 		
 	}	
 
@@ -1077,7 +1077,7 @@ public class MainActivity extends WrapperActivity {
 	 * 32 are in use.
 	 */
 	private int GetAvailableIndexOfEditText() {
-		for(int i = 0; i < 32; i++)
+		for(int i = 0; i < MAX_NUM_OF_EDITTEXT; i++)
 			if(g_checkflag[i] == false)
 				return i;
 		return -1;

@@ -29,11 +29,10 @@ public abstract class WrapperActivity extends Activity {
 	public static final boolean ISJPNVER = false; 
 	
 	/**
-	 * Dialog codes mix small numbers and character literals; '1' is 49 and '0' is 48, not 1 and 0.
-	 * Every value in this list is distinct, and a new code must not reuse one.
+	 * Dialog codes. Every value in this list is distinct, and a new code must not reuse one.
 	 */
 	public static final char Dialog_type_sdcard_notice = 17;
-	public static final char Dialog_type_Formally_Down = '1';
+	public static final char Dialog_type_Formally_Down = 49;
 	public static final char Dialog_type_sdcard_error = 18;
 	public static final char Dialog_type_wifi_notice = 19;
 	public static final char Dialog_type_wifi_not_active = 20;
@@ -43,28 +42,28 @@ public abstract class WrapperActivity extends Activity {
 	public static final char Dialog_type_SKT_LGU_ARM_ERROR = 32;
 	public static final char Dialog_type_KT_ARM_ERROR = 33;
 	
-	public static final char Dialog_type_C2SCERT_SMSASK = 'f';
-	public static final char Dialog_type_C2SCERT_SMSConnecting = 'g';
-	public static final char Dialog_type_C2SCERT_SMSFail = 'h';
-	public static final char Dialog_type_C2SCERT_SMSSuccess = 'i';
+	public static final char Dialog_type_C2SCERT_SMSASK = 102;
+	public static final char Dialog_type_C2SCERT_SMSConnecting = 103;
+	public static final char Dialog_type_C2SCERT_SMSFail = 104;
+	public static final char Dialog_type_C2SCERT_SMSSuccess = 105;
 	
-	public static final char Dialog_Google_Licensing_Error = '0';
+	public static final char Dialog_Google_Licensing_Error = 48;
 	
-	public static final char Dialog_type_UDID_CONFIRM = 'a';
+	public static final char Dialog_type_UDID_CONFIRM = 97;
 	public static final char Dialog_type_License = 16;
 	
-	public static final char Dialog_type_UDID_ERROR = '`';
-	public static final char Dialog_type_KT_NET_CONNECT_DISABLE_DUN = 'V';
+	public static final char Dialog_type_UDID_ERROR = 96;
+	public static final char Dialog_type_KT_NET_CONNECT_DISABLE_DUN = 86;
 	
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR_NON_EAP_AKA = 'P';
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR_KAF_E_USER_CANCELLED = 'U';
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR_WLAN_DISABLED = 'R';
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR_WLAN_DISCONNECT = 'Q';
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR_INTERNET = 'X';
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR = 'Y';	
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR_ROAMINGINTERNET = 'W';
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR_WIFI_PRIVATE = 'T';	
-	public static final char Dialog_type_KT_NET_CONNECT_ERROR_WCDMA_ONLY = 'S';
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR_NON_EAP_AKA = 80;
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR_KAF_E_USER_CANCELLED = 85;
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR_WLAN_DISABLED = 82;
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR_WLAN_DISCONNECT = 81;
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR_INTERNET = 88;
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR = 89;	
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR_ROAMINGINTERNET = 87;
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR_WIFI_PRIVATE = 84;	
+	public static final char Dialog_type_KT_NET_CONNECT_ERROR_WCDMA_ONLY = 83;
 	
 	/**
 	 * Static, so all instances share it and it keeps its value when the activity is recreated
