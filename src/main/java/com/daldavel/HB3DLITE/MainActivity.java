@@ -1526,9 +1526,9 @@ public class MainActivity extends WrapperActivity {
 		if(g_checkflag[handle] == false)
 			return -1;
 		int type = g_editText[handle].getInputType();
-		// TYPE_TEXT_VARIATION_PASSWORD is 128. This returns 1 when all of its bits are set in the
-		// input type, and 0 otherwise.
-		return (type & InputType.TYPE_TEXT_VARIATION_PASSWORD) == 128? 1 : 0;
+		// This returns 1 when all of TYPE_TEXT_VARIATION_PASSWORD's bits are set in the input type,
+		// and 0 otherwise.
+		return (type & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD? 1 : 0;
 	}
 
 	@Override
@@ -1555,8 +1555,7 @@ public class MainActivity extends WrapperActivity {
 			textView.setText(R.string.InfoElse);
 			break;
 		case 1:
-			// 2 is InputType.TYPE_CLASS_NUMBER.
-			edit.setInputType(2);
+			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			textView.setText(R.string.InfoTel);
 			break;
 		}

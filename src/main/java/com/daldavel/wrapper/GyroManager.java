@@ -38,7 +38,7 @@ public class GyroManager implements SensorEventListener {
 		// event, or one after a gap of 143 ms or more, lands on the sample.
 		float w1 = Math.min((g_curTime - g_preTime) * 0.007f, 1.0f);
 		// API levels 11-13 report the axes rotated, so x and y are swapped here
-		if(Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12 || Build.VERSION.SDK_INT == 13){			
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2){			
 	        gyro[0] = gyro[0] * (1.0f - w1) + value[1] * w1;
 	        gyro[1] = gyro[1] * (1.0f - w1) - value[0] * w1;
 	        gyro[2] = gyro[2] * (1.0f - w1) + value[2] * w1;

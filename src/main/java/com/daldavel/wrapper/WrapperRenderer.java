@@ -315,7 +315,7 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 			nativeEvent(item.getType(), item.getParam1(), item.getParam2(), item.getTouchCount());
 
 			// release events reduce the active pointer count
-			if (item.getType() == -2147483645 || item.getType() == -2147483642)
+			if (item.getType() == WrapperEventHandler.EVENT_TOUCH_RELEASE || item.getType() == WrapperEventHandler.EVENT_TOUCH2_RELEASE)
 				wrapperEventHandler.SetPointCount(item.getTouchCount()-1);
 		}
 	

@@ -814,13 +814,13 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 			}
 			// The error code is decoded only for the log.
 			switch (errorCode) {
-			case 0:
+			case UNKNOWN_ERROR:
 				sb.append("error=MobclixAdViewListener.UNKNOWN_ERROR");
 				break;
-			case -503:
+			case UNAVAILABLE:
 				sb.append("error=MobclixAdViewListener.UNAVAILABLE");
 				break;
-			case -999999:
+			case ADSIZE_DISABLED:
 				sb.append("error=MobclixAdViewListener.ADSIZE_DISABLED");
 				break;
 			}

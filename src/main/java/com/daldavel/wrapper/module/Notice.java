@@ -855,7 +855,7 @@ public class Notice {
 									if(!(NOTICE_URL.substring(0,4)).equals("http")){
 										NOTICE_URL = "http://"+NOTICE_URL;
 									}
-									Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(NOTICE_URL));
+									Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(NOTICE_URL));
 									activity.startActivity(marketIntent);
 									// ACTION is sent only after the view intent was started, and
 									// its result picks the callback.
