@@ -223,7 +223,7 @@ public class MainActivity extends WrapperActivity {
 		ProgressBar progress = (ProgressBar) findViewById(R.id.progress_bar);
 		// Converts to a percentage: 3 of 4 gives 75. With total 0, the double division gives
 		// infinity or NaN, and the int cast turns these into Integer.MAX_VALUE or 0.
-		progress.setProgress((int)(100.0 * (double)cur / (double)total));
+		progress.setProgress((int)(100.0 * cur / total));
 	}
 	
 	@Override
@@ -264,8 +264,7 @@ public class MainActivity extends WrapperActivity {
 				intent.setAction( "COLLAB_ACTION");
 				if( nType == 0 )
 				{
-					String ll ="PRODUCT_VIEW/" + AID + "/0";
-					intent.putExtra("com.skt.skaf.COL.URI", ll.getBytes() );
+					intent.putExtra("com.skt.skaf.COL.URI", ("PRODUCT_VIEW/" + AID + "/0").getBytes() );
 				}
 				else if( nType == 1 )
 				{
@@ -895,8 +894,8 @@ public class MainActivity extends WrapperActivity {
 		// These are the unused share of the screen in percent. With a real height of 800 and a
 		// game height of 480, (800 - 480) / 800 * 100 = 40. Centering gives 20% above and 20%
 		// below, applied to the display height.
-		double rate_height = (double)(screen_height - game_height) / (double)screen_height * 100;
-        double rate_width = (double)(screen_width - game_width) / (double)screen_width *100;
+		double rate_height = (double)(screen_height - game_height) / screen_height * 100;
+        double rate_width = (double)(screen_width - game_width) / screen_width *100;
         
 		final View skin_top = findViewById(R.id.Skin_for_CENTER_TOP);
 		final View skin_bottom = findViewById(R.id.Skin_for_CENTER_BOTTOM);

@@ -67,7 +67,7 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 		wrapperView.setFocusableInTouchMode(true);
 		wrapperView.setOnFocusChangeListener(new View.OnFocusChangeListener() { 
 			@Override 
-			public void onFocusChange(View arg0, boolean arg1) { 
+			public void onFocusChange(View view, boolean hasFocus) { 
 				wrapperEventHandler.ResetPointCount();
 			} 
 		}); 
@@ -171,7 +171,7 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 	 */
 	public static boolean isUsableNetwork()
 	{
-		ConnectivityManager connectivityManager = (android.net.ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
@@ -328,7 +328,7 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 
 			// Lateness past the due time plus carried remainder. Example: firetime 1000, now 1030,
 			// loss 0 gives 30, so it fires.
-			long losstime = SystemCurrentTime[0] - (long)firetimeList[i] + (long)losstimeList[i];
+			long losstime = SystemCurrentTime[0] - firetimeList[i] + losstimeList[i];
 		        
 			if (timerList[i] != 0 && losstime >= 0)
 			{
@@ -352,7 +352,7 @@ public class WrapperRenderer implements GLSurfaceView.Renderer
 					}
 				}
 				else if (intervaltimeList[i] != 0)
-					losstimeList[i] = losstime % (long)intervaltimeList[i];
+					losstimeList[i] = losstime % intervaltimeList[i];
 
 				UpdateCurTime();
 			}

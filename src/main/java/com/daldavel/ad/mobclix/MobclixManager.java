@@ -113,7 +113,6 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 		String adImage = props.getProperty("ADIMAGE");
 
 		StringTokenizer st = new StringTokenizer(adImage, ",");
-		int index = 0;
 		String fileName = "";
 		String packageName = "";
 
@@ -130,8 +129,6 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 			imageListBanner.add(setUpDefaultAdImage(name), packageName);
 			name = fileName + "_l"; // 사각형
 			imageListRect.add(setUpDefaultAdImage(name), packageName);
-
-			index++;
 		}
 
 		LogI("Mobclix Module Version : v" + getVersion());
@@ -151,7 +148,6 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 		try {
 			propertyStream = mainActivity.getAssets().open(
 					"Advertisement/config.properties");
-			props = new Properties();
 			props.load(propertyStream);
 		} catch (IOException e) {
 			System.err.println("Failed to open microlog property file");
@@ -857,7 +853,7 @@ public class MobclixManager implements MobclixAdViewListener, MobclixFullScreenA
 	}
 
 	@Override
-	public boolean onOpenAllocationLoad(MobclixAdView arg0, int openAllocationCode)
+	public boolean onOpenAllocationLoad(MobclixAdView view, int openAllocationCode)
 	{
 
 		if( openAllocationCode == -750 )

@@ -1417,11 +1417,10 @@ public class Notice {
 			
 			break;
 		}
-		String verifyResultStr = null;
 		// The C2S_DATA_VERIFY header carries the SHA-1 of this exact JSON string as 40 lowercase
 		// hex digits (20 bytes, two digits each). Any change to the body after this line must
 		// recompute it.
-		verifyResultStr = getHashHex(verifyString.getBytes(), "SHA-1");
+		String verifyResultStr = getHashHex(verifyString.getBytes(), "SHA-1");
 		
 		try
 		{
