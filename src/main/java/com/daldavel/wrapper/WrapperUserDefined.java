@@ -29,17 +29,17 @@ public class WrapperUserDefined {
 	
 	public static void GotoAboutDaldavel ()
 	{
-    	// This local shadows the static DALDAVEL_URI; the URL comes from the string resource.
-    	String DALDAVEL_URI = activity.getResources().getString(R.string.DaldaVel_URL);
-    	Intent MARKET_INTENT = new Intent(Intent.ACTION_VIEW, Uri.parse(DALDAVEL_URI)); 
-    	activity.startActivity(MARKET_INTENT);
+    	// The URL comes from the string resource.
+    	String url = activity.getResources().getString(R.string.DaldaVel_URL);
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
+    	activity.startActivity(intent);
     }
 	
 	public static void GotoMoreGames ()
 	{
-		String DALDAVEL_URI = activity.getResources().getString(R.string.DaldaVel_URL);
-    	Intent MARKET_INTENT = new Intent(Intent.ACTION_VIEW, Uri.parse(DALDAVEL_URI)); 
-    	activity.startActivity(MARKET_INTENT);
+		String url = activity.getResources().getString(R.string.DaldaVel_URL);
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
+    	activity.startActivity(intent);
     }
 	
 	public static void YOUR_CUSTOM_FUNCTION ()
